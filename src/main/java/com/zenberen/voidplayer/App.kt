@@ -221,6 +221,13 @@ fun MainContent(
         addToPlaylistSong.value = null
     }
 
+    // Removal mirrors adding: the entry with the same id is replaced and saved.
+    fun onRemoveFromPlaylist(playlist: Playlist, song: Song) {
+        val updated = playlist.copy(songIds = playlist.songIds.filter { it != song.id })
+        playlists.value = playlists.value.map { if (it.id == playlist.id) updated else it }
+        scope.launch { repository.savePlaylist(updated) }
+    }
+
     // Reloads whenever the picked folder changes. A null uri falls back to repository.getSongs().
     // On failure the error is only printed, the previous songs stay, and the finally block still
     // clears the spinner.
@@ -399,7 +406,8 @@ fun MainContent(
                             accentColor = accentColor,
                             onCreatePlaylist = ::onCreatePlaylist,
                             onDeletePlaylist = ::onDeletePlaylist,
-                            onToggleFavorite = ::onToggleFavorite
+                            onToggleFavorite = ::onToggleFavorite,
+                            onRemoveFromPlaylist = ::onRemoveFromPlaylist
                         )
                     }
 
@@ -473,7 +481,7 @@ fun MainContent(
                                     swipeToQueue = true,
                                     onClick = {
                                         player.setPlaylist(visibleSongs)
-                                        player.playSong(song)
+                                        player.play(song)
                                     },
                                     onAddToQueue = { player.addNext(song) },
                                     onFavoriteToggle = {

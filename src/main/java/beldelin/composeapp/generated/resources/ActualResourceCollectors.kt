@@ -20,7 +20,7 @@ private val allDrawableResourcesMap by lazy {
  * property.
  */
 @ExperimentalResourceApi
-actual val Res.allDrawableResources: Map<String, DrawableResource>
+internal val Res.allDrawableResources: Map<String, DrawableResource>
     get() = allDrawableResourcesMap
 /**
  * Each resource kind uses the same lazy, empty-map pattern and keeps its own map.
@@ -30,26 +30,26 @@ private val allStringResourcesMap by lazy {
 }
 
 @ExperimentalResourceApi
-actual val Res.allStringResources: Map<String, StringResource>
+internal val Res.allStringResources: Map<String, StringResource>
     get() = allStringResourcesMap
 private val allStringArrayResourcesMap by lazy {
     mutableMapOf<String, StringArrayResource>()
 }
 
 @ExperimentalResourceApi
-actual val Res.allStringArrayResources: Map<String, StringArrayResource>
+internal val Res.allStringArrayResources: Map<String, StringArrayResource>
     get() = allStringArrayResourcesMap
 private val allPluralStringResourcesMap by lazy {
     mutableMapOf<String, PluralStringResource>()
 }
 
 @ExperimentalResourceApi
-actual val Res.allPluralStringResources: Map<String, PluralStringResource>
+internal val Res.allPluralStringResources: Map<String, PluralStringResource>
     get() = allPluralStringResourcesMap
 private val allFontResourcesMap by lazy {
     mutableMapOf<String, FontResource>()
 }
 
 @ExperimentalResourceApi
-actual val Res.allFontResources: Map<String, FontResource>
+internal val Res.allFontResources: Map<String, FontResource>
     get() = allFontResourcesMap

@@ -38,14 +38,17 @@ fun OverlayContent(
     val player = VoidPlayerApp.instance.player
     val repository = VoidPlayerApp.instance.repository
     
-    val song by player.currentSong.collectAsState()
-    val isPlaying by player.isPlaying.collectAsState()
+    val songState = player.currentSong.collectAsState()
+    val song by songState
+    val isPlayingState = player.isPlaying.collectAsState()
     
     // UI State
-    var isExpanded by remember { mutableStateOf(false) }
+    val isExpandedState = remember { mutableStateOf(false) }
+    var isExpanded by isExpandedState
     
     // Fetch Art
-    var coverArt by remember(song?.id) { mutableStateOf(song?.coverArt) }
+    val coverArtState = remember(song?.id) { mutableStateOf(song?.coverArt) }
+    val coverArt by coverArtState
     // Falls back to a fixed cyan until art is available.
     val dominantColor = coverArt?.let { getDominantColor(it) } ?: androidx.compose.ui.graphics.Color(0xFF00F0FF)
 
@@ -53,17 +56,14 @@ fun OverlayContent(
     // song carries none, since coverArt resets per song.
     LaunchedEffect(song?.id) {
         if (coverArt == null && song != null) {
-            val art = repository.getAlbumArt(song!!.uri)
-            if (art != null) {
-                coverArt = art
-            }
+            loadSongArt(songState, repository, coverArtState)
         }
     }
 
     // Runs on every change of isExpanded, including the first composition with false, so the
     // window is set to the collapsed size from the start.
     LaunchedEffect(isExpanded) {
-        syncOverlayWindow(params, service, view, isExpanded)
+        updateOverlayWidth(params, service, view, isExpandedState)
     }
 
     // Placed after the effects so they stay active even when there is no song to draw.
@@ -106,14 +106,14 @@ fun OverlayContent(
             color = Color.Black,
             border = BorderStroke(1.dp, Color.White.copy(alpha = 0.1f))
         ) {
-            overlayPlayerContent(
-                isExpanded = isExpanded,
+            IslandContent(
+                isExpanded = isExpandedState,
                 service = service,
                 song = song!!,
                 player = player,
-                dominantColor = dominantColor,
-                isPlaying = isPlaying,
-                coverArt = coverArt
+                accentColor = dominantColor,
+                isPlaying = isPlayingState,
+                art = coverArtState
             )
         }
     }

@@ -21,12 +21,12 @@ private fun LazyItemScope.AiCategoryItemContent(
     val category = items[idx]
     // Keyed on category and player so the same action instance survives recompositions; a new one
     // is built whenever either changes.
-    val onPlay   = remember(category, player) { CustomCategoryPlayAction(category, player) }
-    val onSelect = remember(category) { CategorySelectAction(category, selectedCategory) }
+    val onPlay   = remember(category, player) { PlayCategoryAction(category, player) }
+    val onSelect = remember(category) { SelectCategoryAction(category, selectedCategory) }
     AiCategoryCard(
-        aiCategory     = category,
+        category       = category,
         accentColor    = accentColor,
-        onPlayCategory = onPlay,
-        onSelect       = onSelect,
+        onPlay         = onPlay,
+        onToggle       = onSelect,
     )
 }

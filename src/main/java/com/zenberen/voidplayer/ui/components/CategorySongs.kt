@@ -49,10 +49,10 @@ private class CategorySongs(
                 SongItem(
                     song = song,
                     repository = repository,
-                    isCurrentSong = isCurrentSong,
+                    isCurrent = isCurrentSong,
                     accentColor = accentColor,
                     onToggleFavorite = onToggleFavorite,
-                    onPlay = {
+                    onClick = {
                         player.play(song)
                         selectedCategory.value = null
                     }

@@ -22,3 +22,13 @@ private class CloseButtonLabel(
         Text("Close", color = accentColor)
     }
 }
+
+/**
+ * The RowScope receiver limits use to row content such as button slots.
+ */
+@Composable
+internal fun RowScope.CloseButtonLabel(
+    accentColor: Color,
+) {
+    Text("Close", color = accentColor)
+}

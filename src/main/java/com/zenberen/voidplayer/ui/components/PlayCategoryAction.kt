@@ -11,7 +11,7 @@ import com.zenberen.voidplayer.player.AudioPlayer
  * It reads category.songs, calls player.setPlaylist, and starts the first song. Empty categories
  * leave the current player state untouched.
  */
-private class PlayCategoryAction(
+internal class PlayCategoryAction(
     private val category: AiCategory,
     private val player: AudioPlayer
 ) : () -> Unit {

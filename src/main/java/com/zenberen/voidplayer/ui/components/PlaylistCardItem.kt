@@ -67,7 +67,7 @@ internal fun LazyItemScope.PlaylistCardItem(
                 Text("${playlistSongs.size} songs", color = secondaryText)
             }
             // Queues the resolved songs in playlist order; this may be an empty list.
-            IconButton(onClick = { player.playQueue(playlistSongs) }) {
+            IconButton(onClick = { player.setQueue(playlistSongs) }) {
                 Icon(Icons.Filled.PlayArrow, contentDescription = null, tint = accentColor)
             }
             // Only the id is passed; the caller performs the deletion.

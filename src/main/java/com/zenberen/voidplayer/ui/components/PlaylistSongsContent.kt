@@ -29,7 +29,8 @@ internal fun PlaylistSongsContent(
     player: AudioPlayer,
     accentColor: Color,
     onToggleFavorite: (Song) -> Unit,
-    selectedPlaylist: MutableState<Playlist?>
+    selectedPlaylist: MutableState<Playlist?>,
+    onRemoveFromPlaylist: (Song) -> Unit
 ) {
     if (plSongs.isEmpty()) {
         Text(
@@ -44,18 +45,15 @@ internal fun PlaylistSongsContent(
                 val current by player.currentSong.collectAsState()
                 // Compared by id, so no row is marked while nothing is playing.
                 val isCurrent = current?.id == song.id
-                // After removal the selection is looked up again by id in player.playlists, so the
-                // screen shows the updated playlist, or null if it is gone.
+                // Removal goes through App, whose playlists the open dialog reads by id.
                 SongItem(
                     song = song,
                     repository = repository,
                     isCurrent = isCurrent,
                     accentColor = accentColor,
+                    onClick = PlaySongAction(player, song, selectedPlaylist),
                     onToggleFavorite = onToggleFavorite,
-                    onRemoveFromPlaylist = {
-                        player.removeFromPlaylist(song)
-                        selectedPlaylist.value = player.playlists.find { it.id == selectedPlaylist.value?.id }
-                    },
+                    onRemoveFromPlaylist = { onRemoveFromPlaylist(song) },
                 )
             }
         }

@@ -10,7 +10,7 @@ import com.zenberen.voidplayer.model.AiCategory
  * ### How it connects
  * It writes the category into the selectedCategory state.
  */
-private class SelectCategoryAction(
+internal class SelectCategoryAction(
     private val category: AiCategory,
     private val selectedCategory: MutableState<AiCategory?>
 ) : () -> Unit {

@@ -1,0 +1,3 @@
+package com.zenberen.voidplayer.utils
+
+fun getMaxMemoryMB(): Long = Runtime.getRuntime().maxMemory() / (1024 * 1024)
