@@ -117,7 +117,7 @@ fun SongRow(
     val image = remember(artBytes) { artBytes?.let { runCatching { it.toImageBitmap() }.getOrNull() } }
     SwipeToDismissBox(
         state = swipeState,
-        backgroundContent = SongListLambda4,
+        backgroundContent = { if (swipeState.dismissDirection == SwipeToDismissBoxValue.StartToEnd) SongListLambda4() },
         enableDismissFromEndToStart = false,
         gesturesEnabled = swipeToQueue
     ) {
