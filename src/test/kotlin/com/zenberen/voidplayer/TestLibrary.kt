@@ -3,6 +3,9 @@ package com.zenberen.voidplayer
 import android.content.Context
 import android.media.MediaMetadataRetriever
 import android.net.Uri
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.test.core.app.ApplicationProvider
 import com.zenberen.voidplayer.stubs.AppLauncher
 import com.zenberen.voidplayer.stubs.LocalFolderProvider
@@ -39,3 +42,22 @@ fun serveLibrary(dir: File, vararg tracks: Track): Uri {
     }
     return tree
 }
+
+/** The library most screen tests start from. */
+val sampleTracks = arrayOf(
+    Track("alpha.mp3", title = "Alpha", artist = "Yan", album = "Rock", durationMs = 100_000),
+    Track("bravo.mp3", title = "Bravo", artist = "Zed", album = "Love Songs", durationMs = 400_000),
+    Track("charlie.mp3", title = "Charlie", artist = "Xu", album = "Night", durationMs = 200_000)
+)
+
+/** Serves the tracks and picks them through MainActivity's folder button. */
+fun AndroidComposeTestRule<*, MainActivity>.startLibrary(dir: File, vararg tracks: Track = sampleTracks) =
+    AppLauncher.pickFolder(this, serveLibrary(dir, *tracks))
+
+val player get() = VoidPlayerApp.instance.player
+
+fun AndroidComposeTestRule<*, MainActivity>.pressBack() = runOnUiThread { activity.onBackPressedDispatcher.onBackPressed() }
+
+/** The titles, top to bottom as they show. */
+fun AndroidComposeTestRule<*, MainActivity>.order(vararg titles: String) =
+    titles.sortedBy { onNode(hasText(it) and hasClickAction()).fetchSemanticsNode().boundsInRoot.top }
