@@ -418,7 +418,7 @@ fun MainContent(
                             // Closing goes through handleBack, so it returns to the tab that
                             // opened Now Playing, or to Library if there is no history.
                             NowPlayingScreen(
-                                song = song,
+                                song = songs.value.find { it.id == song.id } ?: song,
                                 player = player,
                                 repository = repository,
                                 accentColor = accentColor,
