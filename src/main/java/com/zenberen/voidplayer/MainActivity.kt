@@ -21,6 +21,8 @@ class MainActivity : ComponentActivity() {
             statusMessage.value = "No folder was chosen. Pick the folder that holds your music."
         } else {
             contentResolver.takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION)
+            // Shows only if the folder turns out to hold no music.
+            statusMessage.value = "No music was found in that folder. Pick another one."
             pickedFolderUri.value = uri.toString()
         }
     }

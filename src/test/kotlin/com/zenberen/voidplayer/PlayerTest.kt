@@ -1,5 +1,6 @@
 package com.zenberen.voidplayer
 
+import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.zenberen.voidplayer.model.Song
 import com.zenberen.voidplayer.player.AndroidAudioPlayer
@@ -13,7 +14,9 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class PlayerTest {
@@ -59,6 +62,18 @@ class PlayerTest {
         assertFalse(player.isPlaying.value)
         player.resume()
         assertTrue(player.isPlaying.value)
+    }
+
+    @Test
+    fun aFinishedSongGoesOnToTheNextUntilTheQueueEnds() {
+        val (a, b) = songs(Track("a.mp3", durationMs = 1000), Track("b.mp3", durationMs = 1000))
+        player.setQueue(listOf(a, b))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
+        assertEquals(b, player.currentSong.value)
+        assertTrue(player.isPlaying.value)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
+        assertEquals(b, player.currentSong.value)
+        assertFalse(player.isPlaying.value)
     }
 
     @Test

@@ -88,12 +88,13 @@ class PlaylistsAiTest {
         compose.onNode(isToggleable()).performClick()
 
         compose.onNodeWithContentDescription("Play Quick Hits").performClick()
-        assertEquals(listOf("Alpha"), player.queue.value.map { it.title })
+        assertEquals(listOf("Alpha", "Charlie"), player.queue.value.map { it.title })
         assertEquals("Alpha", player.currentSong.value?.title)
 
-        compose.onNodeWithText("Love").performClick()
-        compose.onNodeWithText("Bravo").performClick()
-        assertEquals("Bravo", player.currentSong.value?.title)
-        assertEquals(listOf("Bravo"), player.queue.value.map { it.title })
+        player.setPlaylist(emptyList())
+        compose.onNodeWithText("Quick Hits").performClick()
+        compose.onNodeWithText("Charlie").performClick()
+        assertEquals("Charlie", player.currentSong.value?.title)
+        assertEquals(listOf("Alpha", "Charlie"), player.queue.value.map { it.title })
     }
 }

@@ -47,7 +47,7 @@ fun serveLibrary(dir: File, vararg tracks: Track): Uri {
 val sampleTracks = arrayOf(
     Track("alpha.mp3", title = "Alpha", artist = "Yan", album = "Rock", durationMs = 100_000),
     Track("bravo.mp3", title = "Bravo", artist = "Zed", album = "Love Songs", durationMs = 400_000),
-    Track("charlie.mp3", title = "Charlie", artist = "Xu", album = "Night", durationMs = 200_000)
+    Track("charlie.mp3", title = "Charlie", artist = "Xu", album = "Night", durationMs = 170_000)
 )
 
 /** Serves the tracks and picks them through MainActivity's folder button. */
