@@ -22,8 +22,9 @@ import java.util.UUID
 class AndroidSongRepository(private val context: Context) : SongRepository {
     private val prefs = context.getSharedPreferences("library", Context.MODE_PRIVATE)
 
-    // Song uri to the uri of its .lrc file, filled by each scan.
-    private val lyricFiles = mutableMapOf<String, Uri>()
+    // Song uri to the uri of its .lrc file, replaced by each scan.
+    @Volatile
+    private var lyricFiles = emptyMap<String, Uri>()
 
     override suspend fun getSongs(): List<Song> =
         prefs.getString(KEY_FOLDER, null)?.let { loadFromFolder(it) } ?: emptyList()
@@ -32,34 +33,35 @@ class AndroidSongRepository(private val context: Context) : SongRepository {
         val root = DocumentFile.fromTreeUri(context, Uri.parse(uri)) ?: return@withContext emptyList()
         prefs.edit().putString(KEY_FOLDER, uri).apply()
         val favorites = favoriteIds()
-        val files = mutableListOf<DocumentFile>()
+        val files = mutableListOf<Pair<DocumentFile, String>>()
         collectFiles(root, files)
         // Lyrics are matched by folder and base name.
-        fun key(file: DocumentFile) = "${file.parentFile?.uri}/${file.name!!.substringBeforeLast('.')}"
-        val lyrics = files.filter { it.name.orEmpty().endsWith(".lrc", ignoreCase = true) }.associateBy(::key)
-        files.filter { it.name.orEmpty().substringAfterLast('.', "").lowercase() in AUDIO_EXTENSIONS }
-            .map { file ->
-                val baseName = file.name!!.substringBeforeLast('.')
-                lyrics[key(file)]?.let { lyricFiles[file.uri.toString()] = it.uri }
-                val id = UUID.nameUUIDFromBytes(DocumentsContract.getDocumentId(file.uri).toByteArray()).mostSignificantBits
-                withRetriever(file.uri) { retriever ->
-                    fun tag(key: Int) = retriever?.extractMetadata(key)?.takeIf { it.isNotBlank() }
-                    Song(
-                        id = id,
-                        title = tag(MediaMetadataRetriever.METADATA_KEY_TITLE) ?: baseName,
-                        artist = tag(MediaMetadataRetriever.METADATA_KEY_ARTIST) ?: "Unknown Artist",
-                        album = tag(MediaMetadataRetriever.METADATA_KEY_ALBUM) ?: "Unknown Album",
-                        duration = tag(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLongOrNull() ?: 0L,
-                        uri = file.uri.toString(),
-                        isFavorite = id in favorites
-                    )
-                }
+        fun key(file: DocumentFile, name: String) = "${file.parentFile?.uri}/${name.substringBeforeLast('.')}"
+        val lyrics = files.filter { (_, name) -> name.endsWith(".lrc", ignoreCase = true) }
+            .associate { (file, name) -> key(file, name) to file.uri }
+        val audio = files.filter { (_, name) -> name.substringAfterLast('.', "").lowercase() in AUDIO_EXTENSIONS }
+        lyricFiles = audio.mapNotNull { (file, name) -> lyrics[key(file, name)]?.let { file.uri.toString() to it } }.toMap()
+        audio.map { (file, name) ->
+            val id = UUID.nameUUIDFromBytes(DocumentsContract.getDocumentId(file.uri).toByteArray()).mostSignificantBits
+            withRetriever(file.uri) { retriever ->
+                fun tag(key: Int) = retriever?.extractMetadata(key)?.takeIf { it.isNotBlank() }
+                Song(
+                    id = id,
+                    title = tag(MediaMetadataRetriever.METADATA_KEY_TITLE) ?: name.substringBeforeLast('.'),
+                    artist = tag(MediaMetadataRetriever.METADATA_KEY_ARTIST) ?: "Unknown Artist",
+                    album = tag(MediaMetadataRetriever.METADATA_KEY_ALBUM) ?: "Unknown Album",
+                    duration = tag(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLongOrNull() ?: 0L,
+                    uri = file.uri.toString(),
+                    isFavorite = id in favorites
+                )
             }
+        }
     }
 
-    private fun collectFiles(dir: DocumentFile, out: MutableList<DocumentFile>) {
+    // Each file with its display name, read once.
+    private fun collectFiles(dir: DocumentFile, out: MutableList<Pair<DocumentFile, String>>) {
         for (file in dir.listFiles()) {
-            if (file.isDirectory) collectFiles(file, out) else out += file
+            if (file.isDirectory) collectFiles(file, out) else out += file to file.name.orEmpty()
         }
     }
 

@@ -62,12 +62,14 @@ fun NowPlayingScreen(
     val position = remember { mutableLongStateOf(0L) }
     val lyrics = remember(song.id) { mutableStateOf<List<LrcLine>>(emptyList()) }
     val showLyrics = remember { mutableStateOf(true) }
+    val dragging = remember { mutableStateOf(false) }
 
     LaunchedEffect(song.id) { lyrics.value = repository.loadLyrics(song) }
-    // The player has no position events, so the position is polled while this screen shows.
+    // The player has no position events, so the position is polled while this screen shows,
+    // except while the seek bar is dragged.
     LaunchedEffect(song.id) {
         while (true) {
-            position.longValue = player.position
+            if (!dragging.value) position.longValue = player.position
             delay(250)
         }
     }
@@ -102,8 +104,8 @@ fun NowPlayingScreen(
         }
         Slider(
             value = position.longValue.coerceIn(0L, duration).toFloat(),
-            onValueChange = { position.longValue = it.toLong() },
-            onValueChangeFinished = { player.seekTo(position.longValue) },
+            onValueChange = { dragging.value = true; position.longValue = it.toLong() },
+            onValueChangeFinished = { dragging.value = false; player.seekTo(position.longValue) },
             valueRange = 0f..duration.toFloat(),
             colors = SliderDefaults.colors(thumbColor = accentColor, activeTrackColor = accentColor)
         )
