@@ -13,8 +13,6 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.GraphicEq
-import androidx.compose.material.icons.filled.Pause
-import androidx.compose.material.icons.filled.PlayArrow
 import androidx.compose.material.icons.filled.SkipNext
 import androidx.compose.material.icons.filled.SkipPrevious
 import androidx.compose.material3.Icon
@@ -41,6 +39,7 @@ import androidx.savedstate.setViewTreeSavedStateRegistryOwner
 import com.zenberen.voidplayer.model.Song
 import com.zenberen.voidplayer.player.AndroidAudioPlayer
 import com.zenberen.voidplayer.toImageBitmap
+import com.zenberen.voidplayer.ui.components.PlayPauseIcon
 import com.zenberen.voidplayer.ui.components.SongArt
 
 /**
@@ -122,11 +121,7 @@ class OverlayService : Service(), LifecycleOwner, SavedStateRegistryOwner {
             Row(modifier = Modifier.align(Alignment.CenterHorizontally)) {
                 IconButton(onClick = onPrev) { Icon(Icons.Filled.SkipPrevious, contentDescription = "Previous", tint = Color.White) }
                 IconButton(onClick = onPlayPause) {
-                    Icon(
-                        if (isPlaying) Icons.Filled.Pause else Icons.Filled.PlayArrow,
-                        contentDescription = if (isPlaying) "Pause" else "Play",
-                        tint = accentColor
-                    )
+                    PlayPauseIcon(isPlaying, accentColor)
                 }
                 IconButton(onClick = onNext) { Icon(Icons.Filled.SkipNext, contentDescription = "Next", tint = Color.White) }
             }

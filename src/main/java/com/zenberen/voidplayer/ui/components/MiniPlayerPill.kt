@@ -8,8 +8,6 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Pause
-import androidx.compose.material.icons.filled.PlayArrow
 import androidx.compose.material.icons.filled.SkipNext
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -56,11 +54,7 @@ fun MiniPlayerPill(
                 Text(song.artist, color = secondaryText, maxLines = 1, overflow = TextOverflow.Ellipsis)
             }
             IconButton(onClick = { if (isPlaying) player.pause() else player.resume() }) {
-                Icon(
-                    if (isPlaying) Icons.Filled.Pause else Icons.Filled.PlayArrow,
-                    contentDescription = if (isPlaying) "Pause" else "Play",
-                    tint = accentColor
-                )
+                PlayPauseIcon(isPlaying, accentColor)
             }
             IconButton(onClick = { player.next() }) {
                 Icon(Icons.Filled.SkipNext, contentDescription = "Next", tint = accentColor)

@@ -10,10 +10,6 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Close
-import androidx.compose.material.icons.filled.Favorite
-import androidx.compose.material.icons.filled.FavoriteBorder
-import androidx.compose.material.icons.filled.Pause
-import androidx.compose.material.icons.filled.PlayArrow
 import androidx.compose.material.icons.filled.Settings
 import androidx.compose.material.icons.filled.SkipNext
 import androidx.compose.material.icons.filled.SkipPrevious
@@ -95,11 +91,7 @@ fun NowPlayingScreen(
                 Text(song.artist, color = secondaryText)
             }
             IconButton(onClick = { onToggleFavorite(song.copy(isFavorite = !song.isFavorite)) }) {
-                Icon(
-                    if (song.isFavorite) Icons.Filled.Favorite else Icons.Filled.FavoriteBorder,
-                    contentDescription = if (song.isFavorite) "Remove from favorites" else "Add to favorites",
-                    tint = accentColor
-                )
+                FavoriteIcon(song.isFavorite, accentColor)
             }
         }
         Slider(
@@ -118,11 +110,7 @@ fun NowPlayingScreen(
                 Icon(Icons.Filled.SkipPrevious, contentDescription = "Previous", tint = primaryText)
             }
             IconButton(onClick = { if (isPlaying) player.pause() else player.resume() }) {
-                Icon(
-                    if (isPlaying) Icons.Filled.Pause else Icons.Filled.PlayArrow,
-                    contentDescription = if (isPlaying) "Pause" else "Play",
-                    tint = accentColor
-                )
+                PlayPauseIcon(isPlaying, accentColor)
             }
             IconButton(onClick = { player.next() }) {
                 Icon(Icons.Filled.SkipNext, contentDescription = "Next", tint = primaryText)

@@ -9,8 +9,6 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Close
-import androidx.compose.material.icons.filled.Favorite
-import androidx.compose.material.icons.filled.FavoriteBorder
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
@@ -55,11 +53,7 @@ fun SongItem(
             Text(song.artist, color = secondaryText, maxLines = 1, overflow = TextOverflow.Ellipsis)
         }
         IconButton(onClick = { onToggleFavorite(song.copy(isFavorite = !song.isFavorite)) }) {
-            Icon(
-                if (song.isFavorite) Icons.Filled.Favorite else Icons.Filled.FavoriteBorder,
-                contentDescription = if (song.isFavorite) "Remove from favorites" else "Add to favorites",
-                tint = if (song.isFavorite) accentColor else secondaryText
-            )
+            FavoriteIcon(song.isFavorite, accentColor)
         }
         if (onRemoveFromPlaylist != null) {
             IconButton(onClick = onRemoveFromPlaylist) {

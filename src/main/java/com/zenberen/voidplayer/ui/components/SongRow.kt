@@ -22,6 +22,8 @@ import androidx.compose.material.icons.filled.Favorite
 import androidx.compose.material.icons.filled.FavoriteBorder
 import androidx.compose.material.icons.filled.GraphicEq
 import androidx.compose.material.icons.filled.MusicNote
+import androidx.compose.material.icons.filled.Pause
+import androidx.compose.material.icons.filled.PlayArrow
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -94,6 +96,20 @@ internal fun SongArt(image: ImageBitmap?, size: Dp) {
     }
 }
 
+@Composable
+internal fun FavoriteIcon(isFavorite: Boolean, accentColor: Color) = Icon(
+    if (isFavorite) Icons.Filled.Favorite else Icons.Filled.FavoriteBorder,
+    contentDescription = if (isFavorite) "Remove from favorites" else "Add to favorites",
+    tint = if (isFavorite) accentColor else secondaryText
+)
+
+@Composable
+internal fun PlayPauseIcon(isPlaying: Boolean, tint: Color) = Icon(
+    if (isPlaying) Icons.Filled.Pause else Icons.Filled.PlayArrow,
+    contentDescription = if (isPlaying) "Pause" else "Play",
+    tint = tint
+)
+
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun SongRow(
@@ -150,11 +166,7 @@ fun SongRow(
                 )
             }
             IconButton(onClick = onFavoriteToggle) {
-                Icon(
-                    if (song.isFavorite) Icons.Filled.Favorite else Icons.Filled.FavoriteBorder,
-                    contentDescription = if (song.isFavorite) "Remove from favorites" else "Add to favorites",
-                    tint = if (song.isFavorite) accentColor else secondaryText
-                )
+                FavoriteIcon(song.isFavorite, accentColor)
             }
             IconButton(onClick = onAddToPlaylist) { SongListLambda2() }
         }
