@@ -93,7 +93,7 @@ class AndroidSongRepository(private val context: Context) : SongRepository {
         prefs.getStringSet(KEY_FAVORITES, emptySet())!!.mapNotNull { it.toLongOrNull() }.toSet()
 
     override suspend fun toggleFavorite(id: Long, isFavorite: Boolean) {
-        val ids = if (isFavorite) favoriteIds() + id else favoriteIds() - id
+        val ids = favoriteIds().let { if (isFavorite) it + id else it - id }
         prefs.edit().putStringSet(KEY_FAVORITES, ids.map { it.toString() }.toSet()).apply()
     }
 

@@ -19,7 +19,6 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -38,9 +37,9 @@ import androidx.savedstate.SavedStateRegistryOwner
 import androidx.savedstate.setViewTreeSavedStateRegistryOwner
 import com.zenberen.voidplayer.model.Song
 import com.zenberen.voidplayer.player.AndroidAudioPlayer
-import com.zenberen.voidplayer.toImageBitmap
 import com.zenberen.voidplayer.ui.components.PlayPauseIcon
 import com.zenberen.voidplayer.ui.components.SongArt
+import com.zenberen.voidplayer.ui.components.rememberArt
 
 /**
  * Shows the current song as a floating island over other apps while this app is in the
@@ -127,7 +126,4 @@ class OverlayService : Service(), LifecycleOwner, SavedStateRegistryOwner {
             }
         }
     }
-
-    @Composable
-    private fun rememberArt(art: ByteArray?) = remember(art) { art?.let { runCatching { it.toImageBitmap() }.getOrNull() } }
 }

@@ -81,6 +81,11 @@ internal val SongListLambda4: @Composable RowScope.() -> Unit = {
 
 internal fun formatTime(ms: Long): String = "%d:%02d".format(ms / 60_000, ms / 1000 % 60)
 
+/** Decoded cover art; null when there is none or it doesn't decode. */
+@Composable
+internal fun rememberArt(bytes: ByteArray?): ImageBitmap? =
+    remember(bytes) { bytes?.let { runCatching { it.toImageBitmap() }.getOrNull() } }
+
 /** Cover art, or the placeholder when there is none. */
 @Composable
 internal fun SongArt(image: ImageBitmap?, size: Dp) {
@@ -130,7 +135,6 @@ fun SongRow(
         if (it == SwipeToDismissBoxValue.StartToEnd) addToQueue()
         false
     })
-    val image = remember(artBytes) { artBytes?.let { runCatching { it.toImageBitmap() }.getOrNull() } }
     SwipeToDismissBox(
         state = swipeState,
         backgroundContent = { if (swipeState.dismissDirection == SwipeToDismissBoxValue.StartToEnd) SongListLambda4() },
@@ -147,7 +151,7 @@ fun SongRow(
             horizontalArrangement = Arrangement.spacedBy(12.dp)
         ) {
             Box(contentAlignment = Alignment.Center) {
-                SongArt(image, 48.dp)
+                SongArt(rememberArt(artBytes), 48.dp)
                 if (isPlaying) SongListLambda3()
             }
             Column(modifier = Modifier.weight(1f)) {
