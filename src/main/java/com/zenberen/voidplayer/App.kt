@@ -152,12 +152,12 @@ fun MainContent(
     val addToPlaylistSong = remember { mutableStateOf<Song?>(null) }
 
     // Each press undoes exactly one thing, in this order: settings overlay, playlist dialog,
-    // search text, tab history, then a fallback to Library. Moving a step changes what the first
-    // press closes.
+    // search text (not on Now Playing, which hides it), tab history, then a fallback to Library.
+    // Moving a step changes what the first press closes.
     fun handleBack() {
         if (showAudioSettings.value) { showAudioSettings.value = false; return }
         if (addToPlaylistSong.value != null) { addToPlaylistSong.value = null; return }
-        if (searchQuery.value.isNotBlank()) { searchQuery.value = ""; return }
+        if (searchQuery.value.isNotBlank() && selectedTab.value != 3) { searchQuery.value = ""; return }
         if (navStack.value.isNotEmpty()) {
             val prev = navStack.value.last()
             navStack.value = navStack.value.dropLast(1)

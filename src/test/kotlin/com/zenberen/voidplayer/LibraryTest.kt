@@ -6,6 +6,7 @@ import androidx.compose.ui.test.hasParent
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -98,6 +99,7 @@ class LibraryTest {
     @Test
     fun miniPlayer() {
         compose.startLibrary(tmp.root)
+        compose.onNode(hasSetTextAction()).performTextInput("a")
         compose.onNodeWithText("Alpha").performClick()
         val pill = compose.onNode(hasText("Alpha") and hasText("Yan"))
         compose.onNodeWithContentDescription("Pause").performClick()
@@ -109,6 +111,10 @@ class LibraryTest {
         compose.onNode(hasText("Bravo") and hasText("Zed")).performClick()
         compose.onNodeWithContentDescription("Close").assertExists()
         pill.assertDoesNotExist()
+        // Close leaves Now Playing at once; the hidden search text stays.
+        compose.onNodeWithContentDescription("Close").performClick()
+        compose.onAllNodesWithContentDescription("Close").assertCountEquals(0)
+        compose.onNodeWithText("a").assertExists()
     }
 
     @Test
