@@ -51,24 +51,24 @@ import com.zenberen.voidplayer.ui.theme.primaryText
 import com.zenberen.voidplayer.ui.theme.secondaryText
 import com.zenberen.voidplayer.ui.theme.surfaceElevated
 
-// Fixed content of the song rows, cached by ComposableSingletons$SongListKt.
+// Fixed content of the song rows, cached by ComposableSingletonsSongList.
 
 /** Placeholder for missing art. */
-internal val SongListLambda1: @Composable () -> Unit = {
+internal val MissingArtIcon: @Composable () -> Unit = {
     Icon(Icons.Filled.MusicNote, contentDescription = null, tint = secondaryText)
 }
 
-internal val SongListLambda2: @Composable () -> Unit = {
+internal val AddToPlaylistIcon: @Composable () -> Unit = {
     Icon(Icons.AutoMirrored.Filled.PlaylistAdd, contentDescription = "Add to playlist", tint = secondaryText)
 }
 
 /** Drawn over the art of the song that is playing. */
-internal val SongListLambda3: @Composable () -> Unit = {
+internal val PlayingIndicator: @Composable () -> Unit = {
     Icon(Icons.Filled.GraphicEq, contentDescription = "Playing", tint = Color.White)
 }
 
 /** Shown under a row while it is swiped. */
-internal val SongListLambda4: @Composable RowScope.() -> Unit = {
+internal val PlayNextBackground: @Composable RowScope.() -> Unit = {
     Row(
         modifier = Modifier.fillMaxSize().background(surfaceElevated).padding(horizontal = 20.dp),
         verticalAlignment = Alignment.CenterVertically
@@ -96,7 +96,7 @@ internal fun SongArt(image: ImageBitmap?, size: Dp) {
         if (image != null) {
             Image(image, contentDescription = null, contentScale = ContentScale.Crop, modifier = Modifier.fillMaxSize())
         } else {
-            SongListLambda1()
+            MissingArtIcon()
         }
     }
 }
@@ -137,7 +137,7 @@ fun SongRow(
     })
     SwipeToDismissBox(
         state = swipeState,
-        backgroundContent = { if (swipeState.dismissDirection == SwipeToDismissBoxValue.StartToEnd) SongListLambda4() },
+        backgroundContent = { if (swipeState.dismissDirection == SwipeToDismissBoxValue.StartToEnd) PlayNextBackground() },
         enableDismissFromEndToStart = false,
         gesturesEnabled = swipeToQueue
     ) {
@@ -152,7 +152,7 @@ fun SongRow(
         ) {
             Box(contentAlignment = Alignment.Center) {
                 SongArt(rememberArt(artBytes), 48.dp)
-                if (isPlaying) SongListLambda3()
+                if (isPlaying) PlayingIndicator()
             }
             Column(modifier = Modifier.weight(1f)) {
                 Text(
@@ -172,7 +172,7 @@ fun SongRow(
             IconButton(onClick = onFavoriteToggle) {
                 FavoriteIcon(song.isFavorite, accentColor)
             }
-            IconButton(onClick = onAddToPlaylist) { SongListLambda2() }
+            IconButton(onClick = onAddToPlaylist) { AddToPlaylistIcon() }
         }
     }
 }
