@@ -131,7 +131,7 @@ fun NowPlayingScreen(
                 items(
                     count = lines.size,
                     key = IndexedKeyLambda({ i, _ -> i }, lines) as (Int) -> Any,
-                    contentType = ItemAtIndexLambda(lines)
+                    contentType = IndexedContentTypeLambda(lines)
                 ) { i -> content(this, i) }
             }
         } else {
@@ -140,7 +140,7 @@ fun NowPlayingScreen(
                 items(
                     count = queue.size,
                     key = ItemKeyLambda({ (it as Song).id }, queue) as (Int) -> Any,
-                    contentType = ItemContentTypeLambda(DefaultItemKeyLambda, queue)
+                    contentType = ItemContentTypeLambda(DefaultContentTypeLambda, queue)
                 ) { i -> content(this, i) }
             }
         }

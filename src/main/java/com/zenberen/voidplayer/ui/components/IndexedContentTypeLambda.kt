@@ -3,7 +3,7 @@ package com.zenberen.voidplayer.ui.components
 /**
  * Content-type extractor for an indexed LazyColumn; always returns null.
  */
-class ItemAtIndexLambda(
+class IndexedContentTypeLambda(
     private val items: List<Any?>,
 ) : (Int) -> Any? {
     /**
