@@ -1,5 +1,3 @@
-@file:JvmName("ImageCacheKt")
-
 package com.zenberen.voidplayer.utils
 
 import androidx.compose.runtime.Composable
