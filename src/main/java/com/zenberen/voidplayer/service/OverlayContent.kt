@@ -28,6 +28,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.runtime.collectAsState
 import com.zenberen.voidplayer.VoidPlayerApp
 import com.zenberen.voidplayer.getDominantColor
+import com.zenberen.voidplayer.ui.theme.defaultAccent
 
 @Composable
 fun OverlayContent(
@@ -49,8 +50,8 @@ fun OverlayContent(
     // Fetch Art
     val coverArtState = remember(song?.id) { mutableStateOf(song?.coverArt) }
     val coverArt by coverArtState
-    // Falls back to a fixed cyan until art is available.
-    val dominantColor = coverArt?.let { getDominantColor(it) } ?: androidx.compose.ui.graphics.Color(0xFF00F0FF)
+    // Falls back to the default accent until art is available.
+    val dominantColor = coverArt?.let { getDominantColor(it) } ?: defaultAccent
 
     // Keyed on song id, so a song change cancels any pending fetch. It only loads art when the
     // song carries none, since coverArt resets per song.

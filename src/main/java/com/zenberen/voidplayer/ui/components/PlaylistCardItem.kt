@@ -51,9 +51,9 @@ internal fun LazyItemScope.PlaylistCardItem(
         modifier = Modifier
             .fillMaxWidth()
             .clip(RoundedCornerShape(14.dp))
-            .clickable(onClick = fun(): Unit {
+            .clickable {
                 selectedPlaylist.value = playlist
-            }),
+            },
         color = surfaceElevated
     ) {
         Row(

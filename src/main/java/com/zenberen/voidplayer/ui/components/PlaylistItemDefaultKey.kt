@@ -6,5 +6,5 @@ import com.zenberen.voidplayer.model.Song
  * Ignores the song and always returns null.
  */
 internal fun PlaylistItemDefaultKey(
-    it: Song,
+    song: Song,
 ): Any? = null
