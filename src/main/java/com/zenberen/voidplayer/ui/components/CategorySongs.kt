@@ -17,10 +17,8 @@ import com.zenberen.voidplayer.model.Song
 import com.zenberen.voidplayer.player.AudioPlayer
 
 /**
- * ### What it does
  * Renders the scrollable song list of a selected AI category.
  *
- * ### How it connects
  * It renders songs from category.songs in a bounded LazyColumn, reuses SongItem, listens to
  * player.currentSong for highlighting, and on a tap calls player.play and clears selectedCategory.
  */

@@ -6,7 +6,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
 /**
- * ### What it does
  * Renders the Close label of a text button in the accent color.
  */
 @Suppress("unused")

@@ -1,7 +1,6 @@
 package com.zenberen.voidplayer.ui.components
 
 /**
- * ### What it does
  * Provides the content type of the item at a given index of a lazy list.
  */
 private class ContentTypeAt(

@@ -1,7 +1,6 @@
 package com.zenberen.voidplayer.ui.components
 
 /**
- * ### What it does
  * Default content type for category song rows: none for every item.
  */
 private object DefaultContentType : (Any?) -> Any? {

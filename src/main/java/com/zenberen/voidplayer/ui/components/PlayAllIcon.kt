@@ -10,7 +10,6 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
 /**
- * ### What it does
  * Renders the Play all action icon.
  */
 @Suppress("unused")

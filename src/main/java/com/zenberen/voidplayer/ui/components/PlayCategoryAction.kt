@@ -4,10 +4,8 @@ import com.zenberen.voidplayer.model.AiCategory
 import com.zenberen.voidplayer.player.AudioPlayer
 
 /**
- * ### What it does
  * Starts playback of an entire category.
  *
- * ### How it connects
  * It reads category.songs, calls player.setPlaylist, and starts the first song. Empty categories
  * leave the current player state untouched.
  */

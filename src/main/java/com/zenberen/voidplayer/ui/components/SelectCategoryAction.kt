@@ -4,10 +4,8 @@ import androidx.compose.runtime.MutableState
 import com.zenberen.voidplayer.model.AiCategory
 
 /**
- * ### What it does
  * Marks the given category as the selected one.
  *
- * ### How it connects
  * It writes the category into the selectedCategory state.
  */
 internal class SelectCategoryAction(
