@@ -6,7 +6,6 @@ import android.media.PlaybackParams
 import android.net.Uri
 import com.zenberen.voidplayer.model.Song
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.StateFlow
 
 class AndroidAudioPlayer(private val context: Context) : AudioPlayer {
     override val currentSong = MutableStateFlow<Song?>(null)
